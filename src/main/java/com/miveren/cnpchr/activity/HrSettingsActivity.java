@@ -191,6 +191,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
                 if (vCard != null) {
                     userInfo = vCard;
                     mHandler.post(() -> {
+                        initUserData();
                         if (null == userInfo) {
                             RFToast.show(HrSettingsActivity.this, getResources().getString(R.string.hqgrxxsb));
                         }

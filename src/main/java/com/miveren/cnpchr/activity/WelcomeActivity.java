@@ -610,8 +610,8 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
             @Override
             public void onClick(View v) {
                 final CustomConfigManager systemConfigManager = RuixinInstance.getInstance().getCustomConfigManager();
-                versionPb.setVisibility(View.GONE);
-                versionShowTv.setVisibility(View.GONE);
+                versionPb.setVisibility(force ? View.VISIBLE : View.GONE);
+                versionShowTv.setVisibility(force ? View.VISIBLE : View.GONE);
                 updateVersionDialog.close();
                 // The download link and version are read from system config here, not from the
                 // dialog's arguments.

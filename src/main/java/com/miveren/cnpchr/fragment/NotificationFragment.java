@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.ehui.in.util.Utils;
+import com.miveren.cnpchr.utils.StatusBarUtil;
 import com.miveren.cnpchr.R;
 import com.miveren.cnpchr.adapter.RuixinNotityQuickAdapter;
 import com.miveren.qixin.module.manager.pubsub.IRuixinPubSubManager;
@@ -181,7 +181,7 @@ public class NotificationFragment extends DisposableFragment {
      */
     private void initStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = Utils.getStatusBarHeight(getActivity());//状态栏的高度
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight(getActivity());//状态栏的高度
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mStatbar_height.getLayoutParams();
             params.topMargin = statusBarHeight;
             mStatbar_height.setLayoutParams(params);

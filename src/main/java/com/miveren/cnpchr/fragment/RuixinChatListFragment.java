@@ -22,7 +22,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.ehui.in.util.Utils;
+import com.miveren.cnpchr.utils.StatusBarUtil;
 import com.miveren.cnpchr.R;
 import com.miveren.cnpchr.activity.MainActivity;
 import com.miveren.cnpchr.adapter.CnpcHrChatListAdapter;
@@ -97,7 +97,7 @@ public class RuixinChatListFragment extends DisposableFragment
     private void initStatus() {
         // 设置输入框距顶部高度
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = Utils.getStatusBarHeight(getActivity());
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight(getActivity());
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mStatbar_height.getLayoutParams();
             params.topMargin = statusBarHeight;
             mStatbar_height.setLayoutParams(params);

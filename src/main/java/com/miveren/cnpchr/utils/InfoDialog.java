@@ -62,8 +62,8 @@ public class InfoDialog extends Dialog {
             mLayout = inflater.inflate(R.layout.dialog_welcome, null, false);
             infoDialog.addContentView(mLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            imgClose = mLayout.findViewById(R.id_2.img_close);
-            imageView = mLayout.findViewById(R.id_2.img);
+            imgClose = mLayout.findViewById(R.id.img_close);
+            imageView = mLayout.findViewById(R.id.img);
         }
 
         /**

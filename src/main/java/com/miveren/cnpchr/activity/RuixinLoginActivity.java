@@ -1,0 +1,12 @@
+package com.miveren.cnpchr.activity;
+
+import com.miveren.cnpchr.R;
+import com.miveren.qixin.ui.base.PlainActivity;
+
+public class RuixinLoginActivity extends PlainActivity {
+
+    @Override
+    protected int titleId() {
+        return R.string.plain_title_login;
+    }
+}

@@ -1,0 +1,13 @@
+package com.miveren.qixin.module.eventbus;
+
+public class IMConnectionEvent {
+    private final boolean connected;
+
+    public IMConnectionEvent(boolean connected) {
+        this.connected = connected;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+}

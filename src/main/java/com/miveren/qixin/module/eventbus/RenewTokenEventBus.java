@@ -1,0 +1,9 @@
+package com.miveren.qixin.module.eventbus;
+
+public class RenewTokenEventBus {
+    private final long time = System.currentTimeMillis();
+
+    public long getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,4 @@
+package com.miveren.qixin.service.manager;
+
+public class UserMultiCompanyManager {
+}

@@ -1,0 +1,22 @@
+package com.miveren.qixin.subapps.backlog.umapp.vo;
+
+/**
+ * A sub-app user: mail address and password.
+ */
+public class UserEntity {
+    private final String email;
+    private final String password;
+
+    public UserEntity(String email, String password) {
+        this.email = email;
+        this.password = password;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}

@@ -1,0 +1,17 @@
+package com.miveren.rfutils.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+public final class EmptyUtils {
+    private EmptyUtils() {
+    }
+
+    public static boolean isEmpty(Object o) {
+        if (o == null) return true;
+        if (o instanceof CharSequence) return ((CharSequence) o).length() == 0;
+        if (o instanceof Collection) return ((Collection<?>) o).isEmpty();
+        if (o instanceof Map) return ((Map<?, ?>) o).isEmpty();
+        return false;
+    }
+}
