@@ -13,7 +13,7 @@ for aar in $(tr ':' ' ' < $T/aars.txt); do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qq -o "$jar" -x 'META-INF/*' -d $T/classes || [ $? -le 1 ]; }
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -d $T/classes || [ $? -le 1 ]; }
     done
     if [ -d "$dir/res" ]; then
       # aapt (v1) does not read three aapt2 forms; rewrite them losslessly.

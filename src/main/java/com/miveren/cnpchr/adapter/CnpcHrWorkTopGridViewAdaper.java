@@ -15,17 +15,20 @@ import com.miveren.cnpchr.model.ThirdConfigEntity.PORTALLINKCONFIGBean.WorkTabBe
 import java.util.ArrayList;
 import java.util.List;
 
-public class CnpcHrWorkTopGridViewAdaper extends BaseAdapter {
+/**
+ * Grid of portal entries (icon and title); a tap reports the position.
+ */
+public class CnpcHrWorkTopGridViewAdaper<T extends WorkTabBean> extends BaseAdapter {
     private final Context context;
-    private final List<WorkTabBean> list = new ArrayList<>();
+    private final List<T> list = new ArrayList<>();
     private OnItemSelectListener listener;
 
-    public CnpcHrWorkTopGridViewAdaper(Context context, List<WorkTabBean> list) {
+    public CnpcHrWorkTopGridViewAdaper(Context context, List<T> list) {
         this.context = context;
         this.list.addAll(list);
     }
 
-    public void setNotifyDataSetChanged(List<WorkTabBean> newList) {
+    public void setNotifyDataSetChanged(List<T> newList) {
         list.clear();
         list.addAll(newList);
         notifyDataSetChanged();
@@ -41,7 +44,7 @@ public class CnpcHrWorkTopGridViewAdaper extends BaseAdapter {
     }
 
     @Override
-    public WorkTabBean getItem(int position) {
+    public T getItem(int position) {
         return list.get(position);
     }
 
@@ -63,7 +66,7 @@ public class CnpcHrWorkTopGridViewAdaper extends BaseAdapter {
             title.setGravity(Gravity.CENTER);
             item.addView(title);
         }
-        WorkTabBean bean = list.get(position);
+        T bean = list.get(position);
         Glide.with(context).load(bean.getIcon()).into((ImageView) item.getChildAt(0));
         ((TextView) item.getChildAt(1)).setText(bean.getTitle());
         item.setOnClickListener(v -> {

@@ -86,7 +86,11 @@ public class HomeFragment extends DisposableFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initDate(); initView(view); initLienter(); getWorkTobData(); getSubApplicationData();
+        initDate();
+        initView(view);
+        initLienter();
+        getWorkTobData();
+        getSubApplicationData();
     }
 
     private void initDate() {
@@ -103,7 +107,10 @@ public class HomeFragment extends DisposableFragment {
             String json_str = String.valueOf(data.get("THIRD_CONFIG"));
             thirdConfigEntity = new Gson().fromJson(json_str, ThirdConfigEntity.class);
             ThirdConfigEntity.PORTALLINKCONFIGBean links = thirdConfigEntity.getPORTAL_LINK_CONFIG();
-            banner = links.getBanner(); work_tab = links.getWork_tab(); info_tab = links.getInfo_tab(); salaryBean = links.getSalary();
+            banner = links.getBanner();
+            work_tab = links.getWork_tab();
+            info_tab = links.getInfo_tab();
+            salaryBean = links.getSalary();
             List<ThirdConfigEntity.AllDataBean.ProtalBusinessBean> protalBusiness = thirdConfigEntity.getAll_data().getProtalBusiness();
             protalBusiness.get(0).getData1();
             // Posted sticky so that a MineFragment registering later still receives the link.

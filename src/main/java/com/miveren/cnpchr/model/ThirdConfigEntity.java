@@ -65,14 +65,7 @@ public class ThirdConfigEntity {
             public String getLink() { return link; }
         }
 
-        public static class InfoTabBean {
-            private String title;
-            private String icon;
-            private String link;
-
-            public String getTitle() { return title; }
-            public String getIcon() { return icon; }
-            public String getLink() { return link; }
+        public static class InfoTabBean extends WorkTabBean {
         }
 
         public static class AnnualReportImgBean {
