@@ -1,6 +1,5 @@
 package com.miveren.cnpchr.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -22,11 +21,11 @@ import com.miveren.cnpchr.fragment.RuixinChatListFragment;
 import com.miveren.cnpchr.model.HomeBeanEvent;
 import com.miveren.cnpchr.model.NotificationBeanEvent;
 import com.miveren.qixin.ui.base.BaseAgentWebFragment;
+import com.miveren.qixin.service.manager.CustomConfigManager;
 import com.miveren.qixin.service.manager.RuixinInstance;
 import com.miveren.qixin.utils.global.ARouterConfig;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
@@ -48,14 +47,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void postPortalLinks() {
-        String json = getSharedPreferences("cnpc", Context.MODE_PRIVATE)
-                .getString("CUSTOM" + RuixinInstance.getInstance().getRuixinAccountManager().userId(), "");
-        try {
-            JSONObject links = new JSONObject(json).getJSONObject("THIRD_CONFIG").getJSONObject("PORTAL_LINK_CONFIG");
+        JSONObject third = CustomConfigManager.storedPortalSetting().optJSONObject("THIRD_CONFIG");
+        JSONObject links = third == null ? null : third.optJSONObject("PORTAL_LINK_CONFIG");
+        if (links != null) {
             EventBus.getDefault().postSticky(new HomeBeanEvent(link(links, "home")));
             EventBus.getDefault().postSticky(new NotificationBeanEvent(link(links, "notification")));
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
