@@ -37,10 +37,6 @@ public class RMVerifyModel {
         this.userName = userName;
     }
 
-    public int getGotoComposeType() {
-        return gotoComposeType;
-    }
-
     public void setGotoComposeType(int gotoComposeType) {
         this.gotoComposeType = gotoComposeType;
     }
