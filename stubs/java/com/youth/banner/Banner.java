@@ -3,12 +3,10 @@ package com.youth.banner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -21,12 +19,9 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
     private final ViewPager viewPager;
-    private final TextView titleView;
     private final List<Object> images = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
     private ImageLoader imageLoader;
     private OnBannerListener listener;
-    private int bannerStyle;
     private int delayTime = 2000;
     private boolean autoPlay = true;
     private final Runnable autoPlayTask = new Runnable() {
@@ -49,19 +44,9 @@ public class Banner extends FrameLayout {
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        titleView = new TextView(context);
-        titleView.setVisibility(GONE);
-        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTitle(position);
-            }
-        });
     }
 
     public Banner setBannerStyle(int style) {
-        bannerStyle = style;
         return this;
     }
 
@@ -86,8 +71,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerTitles(List<String> list) {
-        titles.clear();
-        if (list != null) titles.addAll(list);
         return this;
     }
 
@@ -102,7 +85,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int gravity) {
-        titleView.setGravity(gravity == 5 ? Gravity.START : gravity == 7 ? Gravity.END : Gravity.CENTER);
         return this;
     }
 
@@ -113,14 +95,6 @@ public class Banner extends FrameLayout {
 
     public void addOnPageChangeListener(ViewPager.OnPageChangeListener l) {
         viewPager.addOnPageChangeListener(l);
-    }
-
-    public int getCount() {
-        return images.size();
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
     }
 
     public Banner start() {
@@ -152,17 +126,9 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        showTitle(0);
         removeCallbacks(autoPlayTask);
         if (autoPlay && images.size() > 1) postDelayed(autoPlayTask, delayTime);
         return this;
-    }
-
-    private void showTitle(int position) {
-        String title = position < titles.size() ? titles.get(position) : null;
-        boolean show = bannerStyle != 0 && title != null && !title.isEmpty();
-        titleView.setText(show ? title : "");
-        titleView.setVisibility(show ? VISIBLE : GONE);
     }
 
     @Override

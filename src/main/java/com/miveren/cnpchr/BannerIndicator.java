@@ -12,8 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.youth.banner.Banner;
 
 public class BannerIndicator extends LinearLayout {
-    private int selected;
-
     public BannerIndicator(Context context) {
         this(context, null);
     }
@@ -41,12 +39,7 @@ public class BannerIndicator extends LinearLayout {
         });
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     private void select(int position) {
-        selected = position;
         for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable d = new GradientDrawable();
             d.setShape(GradientDrawable.OVAL);

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.miveren.cnpchr.activity.DelegationBrowserActivity;
 import com.miveren.cnpchr.fragment.HomeFragment;
 import com.miveren.cnpchr.model.MineBeanEvent;
-import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -65,7 +64,6 @@ public class HomeFragmentTest {
     @Test
     public void showsStoredPortalSettings() {
         View root = show(CONFIG);
-        assertEquals(2, ((Banner) root.findViewById(R.id.home_banner)).getCount());
         assertEquals(2, ((ViewGroup) root.findViewById(R.id.home_BannerIndicator)).getChildCount());
         GridView work = root.findViewById(R.id.gv_mxcloud_main_initiate);
         GridView info = root.findViewById(R.id.gv_mxcloud_main);
@@ -96,7 +94,7 @@ public class HomeFragmentTest {
     @Test
     public void nothingStoredOpensEmpty() {
         View root = show(null);
-        assertEquals(0, ((Banner) root.findViewById(R.id.home_banner)).getCount());
+        assertEquals(0, ((ViewGroup) root.findViewById(R.id.home_BannerIndicator)).getChildCount());
         assertNull(((GridView) root.findViewById(R.id.gv_mxcloud_main)).getAdapter());
         assertNull(EventBus.getDefault().getStickyEvent(MineBeanEvent.class));
     }

@@ -91,7 +91,7 @@ public class MainActivityTest {
     @Test
     public void browserAddsToken() {
         Intent i = new Intent(app, DelegationBrowserActivity.class)
-                .putExtra("path", "http://localhost:8787/page?a=1").putExtra("needAppendRXToken", true);
+                .putExtra("path", "http://localhost:8787/page?a=1");
         DelegationBrowserActivity a = Robolectric.buildActivity(DelegationBrowserActivity.class, i).setup().get();
         assertEquals("http://localhost:8787/page?a=1&token=tk1", loaded(a.getSupportFragmentManager().getFragments().get(0)));
     }

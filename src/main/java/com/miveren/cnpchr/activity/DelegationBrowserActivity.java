@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.miveren.cnpchr.R;
 import com.miveren.cnpchr.fragment.WebFragment;
 import com.miveren.qixin.ui.base.BaseAgentWebFragment;
-import com.miveren.qixin.utils.util.CommonUtils;
 
 public class DelegationBrowserActivity extends AppCompatActivity {
 
@@ -21,9 +20,6 @@ public class DelegationBrowserActivity extends AppCompatActivity {
         if (savedInstanceState != null) return;
         Intent intent = getIntent();
         String url = intent.getStringExtra("path");
-        if (intent.getBooleanExtra("needAppendRXToken", false)) {
-            url = CommonUtils.getUrlWithToken(url, false);
-        }
         if (!"No".equals(intent.getStringExtra("clearCache"))) {
             WebView cache = new WebView(this);
             cache.clearCache(true);

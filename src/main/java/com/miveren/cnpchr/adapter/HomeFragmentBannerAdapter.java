@@ -9,10 +9,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.List;
 
 public class HomeFragmentBannerAdapter extends ImageLoader {
-    private final List<String> paths;
-
     public HomeFragmentBannerAdapter(List<String> paths) {
-        this.paths = paths;
     }
 
     @Override

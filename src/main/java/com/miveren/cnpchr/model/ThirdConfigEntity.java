@@ -24,21 +24,15 @@ public class ThirdConfigEntity {
 
     public static class PORTALLINKCONFIGBean {
         private LinkBean mine;
-        private LinkBean home;
-        private LinkBean notification;
         private List<BannerBean> banner;
         private List<WorkTabBean> work_tab;
         private List<InfoTabBean> info_tab;
-        private List<AnnualReportImgBean> annual_report_img;
         private SalaryBean salary;
 
         public LinkBean getMine() { return mine; }
-        public LinkBean getHome() { return home; }
-        public LinkBean getNotification() { return notification; }
         public List<BannerBean> getBanner() { return banner; }
         public List<WorkTabBean> getWork_tab() { return work_tab; }
         public List<InfoTabBean> getInfo_tab() { return info_tab; }
-        public List<AnnualReportImgBean> getAnnual_report_img() { return annual_report_img; }
         public SalaryBean getSalary() { return salary; }
 
         public static class LinkBean {

@@ -4,16 +4,8 @@ public class AccountEventBus {
     private int eventType;
     private int eventValue;
 
-    public int getEventType() {
-        return eventType;
-    }
-
     public void setEventType(int eventType) {
         this.eventType = eventType;
-    }
-
-    public int getEventValue() {
-        return eventValue;
     }
 
     public void setEventValue(int eventValue) {

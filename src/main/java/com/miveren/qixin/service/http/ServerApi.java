@@ -54,15 +54,20 @@ public final class ServerApi {
     }
 
     public static File download(String url, File dest, ProgressListener l) throws IOException {
+        try (OutputStream os = new FileOutputStream(dest)) {
+            download(url, os, l);
+        }
+        return dest;
+    }
+
+    public static void download(String url, OutputStream os, ProgressListener l) throws IOException {
         HttpURLConnection c = open(url, "GET");
         if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode() + " " + url);
-        int total = c.getContentLength();
-        try (InputStream in = c.getInputStream(); OutputStream os = new FileOutputStream(dest)) {
-            copy(in, os, l, total);
+        try (InputStream in = c.getInputStream()) {
+            copy(in, os, l, c.getContentLength());
         } finally {
             c.disconnect();
         }
-        return dest;
     }
 
     private static HttpURLConnection open(String path, String method) throws IOException {

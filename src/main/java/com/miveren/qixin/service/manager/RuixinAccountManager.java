@@ -8,16 +8,10 @@ import com.miveren.qixin.RuixinApp;
 public class RuixinAccountManager {
 
     public static class Account {
-        private final String userId;
         private final String password;
 
-        Account(String userId, String password) {
-            this.userId = userId;
+        Account(String password) {
             this.password = password;
-        }
-
-        public String getUserId() {
-            return userId;
         }
 
         public String getPassword() {
@@ -51,7 +45,7 @@ public class RuixinAccountManager {
     }
 
     public Account selfAccount() {
-        return new Account(userId(), prefs().getString("password", ""));
+        return new Account(prefs().getString("password", ""));
     }
 
     public void save(String userId, String token, long tokenOutDate, String loginAccount, String password) {

@@ -11,9 +11,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,17 +43,9 @@ public class VCardManager {
     }
 
     private static byte[] fetch(String url) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(30000);
-            if (c.getResponseCode() / 100 != 2) return null;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            }
+            ServerApi.download(url, out, null);
             return out.toByteArray();
         } catch (IOException e) {
             LogUtils.w("VCardManager", "avatar", e);

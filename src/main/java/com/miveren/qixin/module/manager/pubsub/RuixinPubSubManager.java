@@ -18,11 +18,10 @@ public class RuixinPubSubManager implements IRuixinPubSubManager {
     public List<BaseChatMessage> queryAllMessageByNodeId(String accountJid, String nodeId) {
         SQLiteDatabase db = DaoManager.getInstance().getDaoSession();
         List<BaseChatMessage> messages = new ArrayList<>();
-        try (Cursor c = db.rawQuery("SELECT id, account_jid, node_id, title, content, time FROM pubsub_message"
+        try (Cursor c = db.rawQuery("SELECT id, title, content, time FROM pubsub_message"
                 + " WHERE account_jid = ? AND node_id = ? ORDER BY time ASC, id ASC", new String[]{accountJid, nodeId})) {
             while (c.moveToNext()) {
-                messages.add(new BaseChatMessage(c.getLong(0), c.getString(1), c.getString(2),
-                        c.getString(3), c.getString(4), c.getLong(5)));
+                messages.add(new BaseChatMessage(c.getLong(0), c.getString(1), c.getString(2), c.getLong(3)));
             }
         }
         return messages;

@@ -8,29 +8,17 @@ import java.util.List;
  */
 public class BaseChatMessage {
     private final long id;
-    private final String accountJid;
-    private final String nodeId;
     private final long time;
     private final List<PubsubMsgContent> pubsubMsgContents;
 
-    public BaseChatMessage(long id, String accountJid, String nodeId, String title, String content, long time) {
+    public BaseChatMessage(long id, String title, String content, long time) {
         this.id = id;
-        this.accountJid = accountJid;
-        this.nodeId = nodeId;
         this.time = time;
         this.pubsubMsgContents = Collections.singletonList(new PubsubMsgContent(title, content));
     }
 
     public long getId() {
         return id;
-    }
-
-    public String getAccountJid() {
-        return accountJid;
-    }
-
-    public String getNodeId() {
-        return nodeId;
     }
 
     public long getTime() {

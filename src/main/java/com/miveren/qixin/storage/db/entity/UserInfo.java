@@ -22,10 +22,6 @@ public class UserInfo {
         this.loginInfoList = loginInfoList;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getUsername() {
         return username;
     }

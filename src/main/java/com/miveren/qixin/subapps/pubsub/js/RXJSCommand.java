@@ -13,10 +13,6 @@ public class RXJSCommand {
         this.callbackId = callbackId;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     public JSONObject getParam() {
         return param;
     }

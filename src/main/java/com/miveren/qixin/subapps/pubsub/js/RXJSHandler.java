@@ -96,6 +96,7 @@ public class RXJSHandler extends Handler {
             return;
         }
         try {
+            // Stand-in: no recognition service is here, so the OCR and face results are the captured photo itself.
             JSONObject json = new JSONObject().put(requestCode == REQUEST_VIDEO ? "video" : "image", media);
             if (requestCode == REQUEST_OCR) {
                 json.put("type", param.optString("type")).put("direction", param.optString("direction"));

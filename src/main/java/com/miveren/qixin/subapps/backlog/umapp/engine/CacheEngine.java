@@ -11,8 +11,4 @@ public class CacheEngine {
     public static void setUserInstance(UserEntity user) {
         userInstance = user;
     }
-
-    public static UserEntity getUserInstance() {
-        return userInstance;
-    }
 }

@@ -11,12 +11,4 @@ public class UserEntity {
         this.email = email;
         this.password = password;
     }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getPassword() {
-        return password;
-    }
 }
