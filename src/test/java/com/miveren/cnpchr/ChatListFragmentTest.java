@@ -1,12 +1,14 @@
 package com.miveren.cnpchr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miveren.cnpchr.adapter.CnpcHrChatListAdapter;
-import com.miveren.cnpchr.fragment.ChatListFragmentViewModel;
 import com.miveren.cnpchr.fragment.RuixinChatListFragment;
 import com.miveren.qixin.module.eventbus.IMConnectionEvent;
 import com.miveren.qixin.storage.db.greendao.manager.DaoManager;
@@ -28,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest {
@@ -76,10 +82,38 @@ public class ChatListFragmentTest {
         assertEquals("Bob", adapter.getData().get(0).getName());
 
         store("c4", "u1", "Carol", 40);
-        new ChatListFragmentViewModel(app).reload();
-        shadowOf(Looper.getMainLooper()).idle();
+        adapter = (CnpcHrChatListAdapter) ((RecyclerView) show().findViewById(R.id.qixin_chat_list)).getAdapter();
         assertEquals(3, adapter.getItemCount());
         assertEquals("Carol", adapter.getData().get(0).getName());
+    }
+
+    private static void touch(View v, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void pullFromARowRefreshesOnTheMainThread() {
+        store("c1", "u1", "Alice", 10);
+        RecyclerView list = show().findViewById(R.id.qixin_chat_list);
+        List<Thread> rebinds = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rebinds.add(Thread.currentThread());
+            }
+        });
+        float y = list.getChildAt(0).getHeight() / 2f;
+        for (int pull = 0; pull < 2; pull++) {
+            touch(list, MotionEvent.ACTION_DOWN, y);
+            touch(list, MotionEvent.ACTION_MOVE, y + 400);
+            touch(list, MotionEvent.ACTION_UP, y + 400);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // A second pull refreshes only if the first one ended.
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread(), Looper.getMainLooper().getThread()), rebinds);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("uncaughtException")));
     }
 
     @Test

@@ -80,6 +80,8 @@ public class MainActivityTest {
         a.findViewById(R.id.main_tab_notice).performClick();
         assertTrue(tab(a, 2) instanceof NotificationWebFragment);
         assertEquals("http://localhost:8787/notice", loaded(tab(a, 2)));
+        a.findViewById(R.id.main_tab_mine).performClick();
+        assertEquals("http://localhost:8787/mine", loaded(tab(a, 3)));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.miveren.cnpchr.fragment.NotificationFragment;
 import com.miveren.cnpchr.fragment.NotificationWebFragment;
 import com.miveren.cnpchr.fragment.RuixinChatListFragment;
 import com.miveren.cnpchr.model.HomeBeanEvent;
+import com.miveren.cnpchr.model.MineBeanEvent;
 import com.miveren.cnpchr.model.NotificationBeanEvent;
 import com.miveren.qixin.ui.base.BaseAgentWebFragment;
 import com.miveren.qixin.service.manager.CustomConfigManager;
@@ -52,6 +53,7 @@ public class MainActivity extends AppCompatActivity {
         if (links != null) {
             EventBus.getDefault().postSticky(new HomeBeanEvent(link(links, "home")));
             EventBus.getDefault().postSticky(new NotificationBeanEvent(link(links, "notification")));
+            EventBus.getDefault().postSticky(new MineBeanEvent(link(links, "mine")));
         }
     }
 

@@ -12,8 +12,8 @@ import com.miveren.qixin.storage.db.entity.RecentMessage;
 import java.util.List;
 
 /**
- * Recent conversations of the signed-in user. The live data is shared by every instance, so a
- * reload from anywhere reaches the list on screen.
+ * Recent conversations of the signed-in user. The live data is shared by every instance, so each
+ * new instance's query reaches the list on screen.
  */
 public class ChatListFragmentViewModel extends AndroidViewModel {
     private static final MutableLiveData<List<RecentMessage>> RECENT_MESSAGES = new MutableLiveData<>();
@@ -25,10 +25,6 @@ public class ChatListFragmentViewModel extends AndroidViewModel {
 
     public MutableLiveData<List<RecentMessage>> getMutableLiveData() {
         return RECENT_MESSAGES;
-    }
-
-    public void reload() {
-        RECENT_MESSAGES.postValue(query());
     }
 
     private List<RecentMessage> query() {

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Web tab that loads the link from the sticky MineBeanEvent that HomeFragment posts.
+ * Web tab that loads the link from the sticky MineBeanEvent that MainActivity and HomeFragment post.
  */
 public class MineFragment extends BaseAgentWebFragment{
 	public static final String TAG = "MineFragment";

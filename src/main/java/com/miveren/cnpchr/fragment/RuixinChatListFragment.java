@@ -43,6 +43,7 @@ import com.miveren.qixin.ui.widget.RefreshLoadMoreRecyclerView;
 import com.miveren.qixin.utils.AccountConvert;
 import com.miveren.rfutils.utils.LogUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -247,7 +248,7 @@ public class RuixinChatListFragment extends DisposableFragment
         mListView.setRefreshLoadMoreListener(new RefreshLoadMoreRecyclerView.RefreshLoadMoreListener() {
             @Override
             public void onFresh() {
-                Schedulers.io().createWorker().schedule(() -> mChatListAdapter.notifyDataSetChanged());
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> mChatListAdapter.notifyDataSetChanged());
                 mListView.refreshComplete();
             }
 
