@@ -18,6 +18,7 @@ import com.miveren.cnpchr.activity.MainActivity;
 import com.miveren.cnpchr.activity.WelcomeActivity;
 import com.miveren.qixin.service.manager.RuixinAccountManager;
 import com.miveren.qixin.service.manager.RuixinInstance;
+import com.miveren.qixin.utils.global.Eviroment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SsoLoginTest {
@@ -54,14 +56,16 @@ public class SsoLoginTest {
         }
     }
 
-    private static boolean startedMain(WelcomeActivity activity) {
+    private static Intent started(WelcomeActivity activity, Predicate<Intent> wanted) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                return true;
-            }
+            if (wanted.test(intent)) return intent;
         }
-        return false;
+        return null;
+    }
+
+    private static boolean startedMain(WelcomeActivity activity) {
+        return started(activity, i -> i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) != null;
     }
 
     @Test
@@ -93,6 +97,20 @@ public class SsoLoginTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("安全令token无效"));
         assertFalse(startedMain(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals("", RuixinInstance.getInstance().getRuixinAccountManager().userId());
+    }
+
+    @Test
+    public void expiredTokenEndsOnTheSecurityPage() throws Exception {
+        System.setProperty("sso.token", "sso-wangwu-old");
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        activity.findViewById(R.id.btn_sso_login).performClick();
+        Intent[] view = {null};
+        idleUntil(() -> (view[0] = started(activity, i -> Intent.ACTION_VIEW.equals(i.getAction()))) != null);
+
+        assertNotNull(view[0]);
+        assertEquals(Eviroment.getSecurityUrl(activity), view[0].getDataString());
         assertFalse(activity.isFinishing());
         assertEquals("", RuixinInstance.getInstance().getRuixinAccountManager().userId());
     }

@@ -1,5 +1,6 @@
 // Stands in for the security-token (安全令) SSO SDK: no security client is installed here, so the
-// token comes from the system property "sso.token"; without it login fails with SSO-ERROR-001.
+// token comes from the system property "sso.token", handed out once (the property is cleared);
+// without one login fails with SSO-ERROR-001.
 package com.jingan.sdk.sso;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ public class SsoApi {
     }
 
     public void login(Activity activity, SsoCallback callback) {
-        String token = System.getProperty(TOKEN_PROPERTY);
+        String token = System.clearProperty(TOKEN_PROPERTY);
         if (token == null || token.isEmpty()) {
             callback.onFail(new SsoError("SSO-ERROR-001", "未安装安全令客户端"));
         } else {
