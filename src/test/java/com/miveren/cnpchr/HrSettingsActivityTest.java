@@ -82,11 +82,19 @@ public class HrSettingsActivityTest {
     }
 
     @Test
-    public void recommendByEmailWithoutRMailOpensMailApp() {
+    public void recommendByEmailOpensMailApp() throws Exception {
         recommendDialog().findViewById(R.id.rf_dialog_middle).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Eviroment.getEviroment(activity)));
+
+        // With RMail registered, RMVerifyManager opens the mail, addressed to the friend the user picks.
+        activity.getSharedPreferences("cnpc", Context.MODE_PRIVATE).edit()
+                .putString("CUSTOMlisi", "{\"SUB_APPS\":[\"system:RMail\"]}").commit();
+        recommendDialog().findViewById(R.id.rf_dialog_middle).performClick();
+        for (int i = 0; i < 100 && (mail = shadowOf(activity).getNextStartedActivity()) == null; i++) Thread.sleep(50);
+        assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Eviroment.getEviroment(activity)));
     }
 

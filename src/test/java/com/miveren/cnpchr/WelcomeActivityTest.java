@@ -108,6 +108,7 @@ public class WelcomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.rf_dialog_left).getVisibility());
         dialog.findViewById(R.id.rf_dialog_right).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.version_pb).getVisibility());
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals(VersionDownloadIntentService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildIntentService(VersionDownloadIntentService.class, download).create().handleIntent();
@@ -117,6 +118,8 @@ public class WelcomeActivityTest {
         assertEquals("正在下载 100%", ((TextView) activity.findViewById(R.id.version_show_tv)).getText().toString());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.miveren.rfutils.utils.LogUtils;
 
 /**
  * Checks that the user has a mail account and opens a new mail from it with the model's subject
- * and text. {@link #runnable} may run on any thread.
+ * and text, addressed to no one: the user picks the friend in the mail app. {@link #runnable} may run on any thread.
  */
 public class RMVerifyManager {
     private static RMVerifyManager instance;
@@ -27,7 +27,7 @@ public class RMVerifyManager {
             toast(context, context.getString(R.string.rf_mail_no_account, model.getUserName() == null ? "" : model.getUserName()));
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + model.getUserEmail()));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, model.getMailSubject());
         intent.putExtra(Intent.EXTRA_TEXT, model.getMailContent());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
