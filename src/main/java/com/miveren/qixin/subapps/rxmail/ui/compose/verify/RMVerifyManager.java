@@ -14,7 +14,8 @@ import com.miveren.rfutils.utils.LogUtils;
 
 /**
  * Checks that the user has a mail account and opens a new mail from it with the model's subject
- * and text, addressed to no one: the user picks the friend in the mail app. {@link #runnable} may run on any thread.
+ * and text, addressed to no one: the user picks the friend in the mail app. {@link #runnable} may
+ * run on any thread.
  */
 public class RMVerifyManager {
     private static RMVerifyManager instance;
