@@ -1,5 +1,6 @@
 package com.miveren.cnpchr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,20 @@ public class CrashHandlerTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
         crashOnThread();
         assertTrue(logged("uncaughtException process name=com.miveren.cnpchr:push"));
+    }
+
+    @Test
+    public void mainProcessCrashReachesThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed[0] = e);
+        new CrashHandler(RuntimeEnvironment.getApplication()).init();
+        try {
+            crashOnThread();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
+        assertEquals("boom", passed[0].getMessage());
     }
 
     @Test

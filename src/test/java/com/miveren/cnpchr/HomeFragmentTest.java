@@ -92,6 +92,14 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void configWithoutBusinessOrSalaryStillOpens() {
+        View root = show(CONFIG.replace("{\"data1\":\"d\"}", "").replace(",\"salary\":{\"pay\":\"8,000.00\"}", ""));
+        assertEquals(1, ((GridView) root.findViewById(R.id.gv_mxcloud_main_initiate)).getAdapter().getCount());
+        root.findViewById(R.id.checkBox).performClick();
+        assertEquals("- -,- - -", ((TextView) root.findViewById(R.id.txt_money_count)).getText().toString());
+    }
+
+    @Test
     public void nothingStoredOpensEmpty() {
         View root = show(null);
         assertEquals(0, ((ViewGroup) root.findViewById(R.id.home_BannerIndicator)).getChildCount());

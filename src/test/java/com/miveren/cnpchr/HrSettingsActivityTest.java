@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HrSettingsActivityTest {
@@ -96,6 +97,22 @@ public class HrSettingsActivityTest {
         for (int i = 0; i < 100 && (mail = shadowOf(activity).getNextStartedActivity()) == null; i++) Thread.sleep(50);
         assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(Eviroment.getEviroment(activity)));
+    }
+
+    @Test
+    public void unknownCardToastsAndEmailGoesToMailApp() throws Exception {
+        activity.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("userId", "nobody").commit();
+        activity.getSharedPreferences("cnpc", Context.MODE_PRIVATE).edit()
+                .putString("CUSTOMnobody", "{\"SUB_APPS\":[\"system:RMail\"]}").commit();
+        activity = Robolectric.buildActivity(HrSettingsActivity.class).setup().get();
+        String failed = activity.getString(R.string.hqgrxxsb);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        recommendDialog().findViewById(R.id.rf_dialog_middle).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.miveren.cnpchr.activity.DelegationBrowserActivity;
 import com.miveren.cnpchr.activity.MainActivity;
@@ -82,6 +83,20 @@ public class MainActivityTest {
         assertEquals("http://localhost:8787/notice", loaded(tab(a, 2)));
         a.findViewById(R.id.main_tab_mine).performClick();
         assertEquals("http://localhost:8787/mine", loaded(tab(a, 3)));
+    }
+
+    @Test
+    public void webTabsStayRegisteredAfterStopAndNewView() {
+        start("1");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().start().resume().get();
+        a.findViewById(R.id.main_tab_notice).performClick();
+        a.findViewById(R.id.main_tab_mine).performClick();
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (int i : new int[]{2, 3}) {
+            fm.beginTransaction().detach(tab(a, i)).commitNow();
+            fm.beginTransaction().attach(tab(a, i)).commitNow();
+        }
+        for (int i : new int[]{0, 2, 3}) assertTrue(EventBus.getDefault().isRegistered(tab(a, i)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.miveren.cnpchr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -104,6 +105,19 @@ public class NotificationFragmentTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "pubsub_message", "title = ?", new String[]{"second"}));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "pubsub_message"));
+    }
+
+    @Test
+    public void closedBeforeTheQueryEndsLeavesItsViewAlone() throws Exception {
+        store("u1", "80000450", "first", 1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NotificationFragment fragment = new NotificationFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rv = fragment.getView().findViewById(R.id.notification_fragment_rv);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rv.getAdapter());
     }
 
     @Test

@@ -184,7 +184,8 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
     private void requestUserInfo() {
 
         // The callback may arrive off the main thread, so the toast goes through mHandler. onError
-        // only logs and leaves userInfo as it was, which stays null if no load has succeeded yet.
+        // leaves userInfo as it was, which stays null if no load has succeeded yet, and shows the
+        // failure toast.
         RuixinInstance.getInstance().getVCardManager().getUserInfo(RuixinInstance.getInstance().getRuixinAccount().userId(), false, new IResultCallback<UserInfo>() {
             @Override
             public void onResult(UserInfo vCard) {
@@ -202,6 +203,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
             @Override
             public void onError(int code, String message) {
                 LogUtils.e(message);
+                mHandler.post(() -> RFToast.show(HrSettingsActivity.this, getResources().getString(R.string.hqgrxxsb)));
             }
         });
     }
@@ -319,10 +321,10 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
             }
         }).setEmailButton("", v -> {
             mPopUpDialogRecommend.close();
-            // With the "system:RMail" sub-app registered the mail is composed in-app and its
-            // verification runs on a new thread; otherwise a mailto intent goes to an external
-            // mail app.
-            if (SubApplicationManager.getInstance().isAppRegisted("system:RMail", HrSettingsActivity.this)) {
+            // With the profile loaded and the "system:RMail" sub-app registered the mail is composed
+            // in-app and its verification runs on a new thread; otherwise a mailto intent goes to
+            // an external mail app.
+            if (userInfo != null && SubApplicationManager.getInstance().isAppRegisted("system:RMail", HrSettingsActivity.this)) {
                 RMVerifyModel model = new RMVerifyModel();
                 model.setContext(HrSettingsActivity.this);
                 model.setUserEmail(userInfo.getEmail());

@@ -278,8 +278,9 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_STORAGE_REQUEST_CODE:
-                // Each request code asks for exactly one permission, so index 0 holds its result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Each request code asks for exactly one permission, so index 0 holds its result; an
+                // interrupted request gives empty arrays and counts as refused.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestPhoneStatusPermission();
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -301,13 +302,13 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
                 }
                 break;
             case REQUEST_CODE_GET_INSTALLED_APPS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 同意权限申请
                     requestInstalledAppsPermission();
 
                 } else {
                     // 拒绝权限申请
-                    showStoragePermissionRefuseDialog();
+                    showAppsPermissionRefuseDialog();
 
                 }
                 break;

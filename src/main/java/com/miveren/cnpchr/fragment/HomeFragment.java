@@ -115,7 +115,7 @@ public class HomeFragment extends DisposableFragment {
             protalBusiness.get(0).getData1();
             // Posted sticky so that a MineFragment registering later still receives the link.
             EventBus.getDefault().postSticky(new MineBeanEvent(thirdConfigEntity.getPORTAL_LINK_CONFIG().getMine().getLink()));
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -177,7 +177,7 @@ public class HomeFragment extends DisposableFragment {
         mCheckBox = view.findViewById(R.id.checkBox);
         // 监听查看工资事件
         mCheckBox.setOnClickListener(view1 -> {
-            if (mCheckBox.isChecked()) {
+            if (mCheckBox.isChecked() && salaryBean != null) {
                 //转换成显示
                 tvSalary.setText(salaryBean.getPay());
             } else {

@@ -55,6 +55,13 @@ public class HomeWebFragment extends BaseAgentWebFragment{
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Registers again after onStop; on the first start onViewCreated has already registered.
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		EventBus.getDefault().unregister(this);

@@ -44,6 +44,12 @@ public class MineFragment extends BaseAgentWebFragment{
 		super.onViewCreated(view, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void getMainDate(MineBeanEvent eventBean){
 		// Empty links are ignored. A non-empty one replaces the URL and requests a token renewal.

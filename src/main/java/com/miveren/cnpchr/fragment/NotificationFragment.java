@@ -70,7 +70,7 @@ public class NotificationFragment extends DisposableFragment {
         adapter = new RuixinNotityQuickAdapter(list, null, "");
         // The node id enters a Single so the database query runs on the io scheduler and the
         // result is applied on the main thread.
-        Single.create((SingleOnSubscribe<String>) emitter -> emitter.onSuccess("80000450"))
+        compositeDisposable.add(Single.create((SingleOnSubscribe<String>) emitter -> emitter.onSuccess("80000450"))
                 .map(s -> pubSubManager.queryAllMessageByNodeId(accountJid, s))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,8 +92,7 @@ public class NotificationFragment extends DisposableFragment {
                     } else {
                         llEmpty.setVisibility(View.VISIBLE);
                     }
-                }, throwable -> {
-                });
+                }, throwable -> llEmpty.setVisibility(View.VISIBLE)));
         //长按操作
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override

@@ -47,6 +47,12 @@ public class NotificationWebFragment extends BaseAgentWebFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getMainDate(NotificationBeanEvent event) {
         // An empty link is ignored and the previous mineUrl is kept.

@@ -261,7 +261,7 @@ public class RuixinChatListFragment extends DisposableFragment
 
         // Account lookup runs on a new thread. CacheEngine receives the user id converted by
         // AccountConvert.toEmail, together with the stored password.
-        Schedulers.newThread().createWorker().schedule(() -> {
+        Schedulers.newThread().scheduleDirect(() -> {
             String userName = RuixinInstance.getInstance().getRuixinAccount().userId();
             String password = RuixinInstance.getInstance().getRuixinAccount().selfAccount().getPassword();
             CacheEngine.setUserInstance(new UserEntity(AccountConvert.toEmail(userName), password));

@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         if (mainProcess) {
             LogUtils.i(LOGTAG, "uncaughtException main process", ex);
-            if (mAppContext == null) {
+            if (mDefaultExceptionHandler != null) {
                 mDefaultExceptionHandler.uncaughtException(thread, ex);
                 return;
             }
