@@ -140,12 +140,12 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
 
         llWelcome = findViewById(R.id.welcome_ll);
 
-        welcomeSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.welcome_imageview);
+        welcomeSimpleDraweeView = findViewById(R.id.welcome_imageview);
         versionPb = findViewById(R.id.version_pb);
         versionShowTv = findViewById(R.id.version_show_tv);
 
-        btnSsoLogin = (Button) findViewById(R.id.btn_sso_login);
-        et = (EditText) findViewById(R.id.et);
+        btnSsoLogin = findViewById(R.id.btn_sso_login);
+        et = findViewById(R.id.et);
 
         btnSsoLogin.setOnClickListener(this);
 
@@ -188,9 +188,9 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     private void requestPhoneStatusPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int code = DynamicPermissionsUtils.Companion.requestPermissions(this, null, Manifest.permission.READ_PHONE_STATE, PERMISSION_PHONE_STATUS_REQUEST_CODE);
-            // Codes 0 and 1 both continue to initask, so the phone-state step never stops startup
-            // from here. The storage step below treats code 1 differently.
-            if (code == 0 || code == 1) {
+            // GRANTED and REFUSED_FOR_GOOD both continue to initask, so the phone-state step never
+            // stops startup from here. The storage step below treats REFUSED_FOR_GOOD differently.
+            if (code == DynamicPermissionsUtils.GRANTED || code == DynamicPermissionsUtils.REFUSED_FOR_GOOD) {
                 initask();
             }
         }
@@ -202,11 +202,11 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int code = DynamicPermissionsUtils.Companion.requestPermissions(this, null, Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_STORAGE_REQUEST_CODE);
-            // Code 0 moves on to the phone-state step. Code 1 sends the user to the settings
-            // dialog, because storage is needed to continue.
-            if (code == 0) {
+            // GRANTED moves on to the phone-state step. REFUSED_FOR_GOOD sends the user to the
+            // settings dialog, because storage is needed to continue.
+            if (code == DynamicPermissionsUtils.GRANTED) {
                 requestPhoneStatusPermission();
-            } else if (code == 1) {
+            } else if (code == DynamicPermissionsUtils.REFUSED_FOR_GOOD) {
                 this.showStoragePermissionNoAskDialog();
             }
         }
@@ -336,7 +336,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     private boolean checkDebuggable() {
         RFSingleButtonDialog rfDialog = new RFSingleButtonDialog(this);
 
-        rfDialog.setNegativeButton(getString(com.miveren.cnpchr.R.string.queding), new View.OnClickListener() {
+        rfDialog.setNegativeButton(getString(R.string.queding), new View.OnClickListener() {
 
             @Override
             public void onClick(View paramAnonymousView) {
@@ -344,10 +344,9 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
             }
         });
 
-        // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so this is true when the installed package is
-        // marked debuggable. Each failing check shows its dialog and returns false, and the
-        // dialog's button finishes the activity.
-        if (((getApplicationInfo().flags & 2) != 0)) {
+        // True when the installed package is marked debuggable. Each failing check shows its
+        // dialog and returns false, and the dialog's button finishes the activity.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             rfDialog.setContent("程序被修改为可调试状态。为了保证安全，将停止运行。");
             rfDialog.show();
             return false;
@@ -513,9 +512,8 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
             }).map(aBoolean -> {
                 // Only a true network result goes through the MDM check. The check runs on the io
                 // thread because of subscribeOn.
-                if (((boolean) aBoolean)) {
-                    boolean isNotLock = !(new MdmManager(context, new LockApp(context), new CleanApp(context)).checkAndLockOrClean());
-                    return isNotLock;
+                if (aBoolean) {
+                    return !(new MdmManager(context, new LockApp(context), new CleanApp(context)).checkAndLockOrClean());
                 }
                 return aBoolean;
             }).subscribeOn(Schedulers.io())
@@ -530,8 +528,6 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
                         public void onNext(Boolean value) {
                             if (value) {
                                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel("mdm", 0);
-                                Long start = System.currentTimeMillis();
-
                             }
                         }
 
@@ -778,8 +774,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
         Process process = null;
         DataOutputStream os = null;
         try {
-            String kernelVersion = "getprop ro.kernel.qemu";
-            process = Runtime.getRuntime().exec(kernelVersion);
+            process = Runtime.getRuntime().exec("getprop ro.kernel.qemu");
             os = new DataOutputStream(process.getOutputStream());
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), "GBK"));
             os.writeBytes("exit\n");
@@ -823,13 +818,9 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
             @SuppressWarnings("unchecked")
             Method get = SystemProperties.getMethod("get",
                     new Class[]{String.class});
-            String name = new String(key);
-            //参数值
-            Object[] paras = new Object[]{name};
             // This calls android.os.SystemProperties.get(String) through reflection. Any failure,
             // including a missing class or method, returns null.
-            String value = (String) get.invoke(SystemProperties, paras);
-            return value;
+            return (String) get.invoke(SystemProperties, key);
         } catch (Exception e) {
             return null;
         }
@@ -992,7 +983,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
                     // the SDK needs.
                     String securityUrl = Eviroment.getSecurityUrl(WelcomeActivity.this);
                     Intent intent = new Intent()
-                            .setAction("android.intent.action.VIEW")
+                            .setAction(Intent.ACTION_VIEW)
                             .setData(Uri.parse(securityUrl));
                     startActivity(intent);
                 } else {

@@ -138,7 +138,7 @@ public class HomeFragment extends DisposableFragment {
                 // This is the collapse ratio, e.g. offset 150 of range 300 gives 0.5. With a
                 // scroll range of 0 it is 0/0 = NaN, which matches neither 0 nor 1 and takes the
                 // middle branch.
-                float toolbarAlpha = Float.valueOf(verticalOffset) / Float.valueOf(appBarLayout.getTotalScrollRange());// 计算透明度，即滑动百分比
+                float toolbarAlpha = (float) verticalOffset / appBarLayout.getTotalScrollRange();// 计算透明度，即滑动百分比
                 //视图未初始化时直接返回
                 if (titleContainer == null || mSettingIv == null || mMsgIv == null) {
                     return;

@@ -32,8 +32,7 @@ public class MineFragment extends BaseAgentWebFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		View rootView = inflater.inflate(R.layout.fragment_tab_settings, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_tab_settings, container, false);
 	}
 
 	@Override

@@ -39,22 +39,20 @@ public class CnpchrJSPlugin extends X5RXOpenAPIPlugin {
     public void callUpNativeFaceRecognition(RXJSCommand command) {
 
         if (command.getParam() != null) {
-            if (command.getParam() != null) {
 
-                // The what values in use are 1 for OCR, 2 for video capture, 3 for face
-                // recognition and 5 for video upload. A new bridge method needs an unused value.
-                Message msg = new Message();
-                msg.what = 3;
-                msg.obj = command.getParam();
-                mHandler.sendMessage(msg);
+            // The what values in use are 1 for OCR, 2 for video capture, 3 for face
+            // recognition and 5 for video upload. A new bridge method needs an unused value.
+            Message msg = new Message();
+            msg.what = 3;
+            msg.obj = command.getParam();
+            mHandler.sendMessage(msg);
 
-                // If this call fails, "getOcr failed" goes back to the JS caller of this command.
-                OpenOcrCallback openIDorbanckCallback = getOpenOcrCallback(command, "getOcr failed");
-                try {
-                    command.getParam().put("openLiveFaceCallback",openIDorbanckCallback);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            // If this call fails, "getOcr failed" goes back to the JS caller of this command.
+            OpenOcrCallback openIDorbanckCallback = getOpenOcrCallback(command, "getOcr failed");
+            try {
+                command.getParam().put("openLiveFaceCallback",openIDorbanckCallback);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
