@@ -55,7 +55,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
     /**
      * 返回
      */
-    private LinearLayout rlBack;
+    private LinearLayout llBack;
     /**
      * 我的喜欢
      */
@@ -132,7 +132,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
         hotline.setOnClickListener(this);
         setting.setOnClickListener(this);
         rl_exit.setOnClickListener(this);
-        rlBack.setOnClickListener(this);
+        llBack.setOnClickListener(this);
     }
 
     /**
@@ -146,7 +146,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
         hotline = findViewById(R.id.hotline);
         setting = findViewById(R.id.setting);
         rl_exit = findViewById(R.id.exit);
-        rlBack = findViewById(R.id.ll_back);
+        llBack = findViewById(R.id.ll_back);
 
     }
 
@@ -302,9 +302,9 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
      * 跳转到推荐给朋友
      */
     private void jumpToRecommend() {
-        PopUpDialogRecommend mPopUpDialogRecommend = new PopUpDialogRecommend(this);
-        mPopUpDialogRecommend.setSmsButton("", v -> {
-            mPopUpDialogRecommend.close();
+        PopUpDialogRecommend recommendDialog = new PopUpDialogRecommend(this);
+        recommendDialog.setSmsButton("", v -> {
+            recommendDialog.close();
 
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
@@ -320,7 +320,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
                 Toast.makeText(this, getResources().getString(R.string.dbqnddxzswfsy), Toast.LENGTH_SHORT).show();
             }
         }).setEmailButton("", v -> {
-            mPopUpDialogRecommend.close();
+            recommendDialog.close();
             // With the profile loaded and the "system:RMail" sub-app registered the mail is composed
             // in-app and its verification runs on a new thread; otherwise a mailto intent goes to
             // an external mail app.
@@ -345,11 +345,11 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
                 }
             }
         }).setQRCodeButton("", v -> {
-            mPopUpDialogRecommend.close();
-            PopUpDialogQRCode mQRCodeDialog = new PopUpDialogQRCode(this
+            recommendDialog.close();
+            PopUpDialogQRCode qrCodeDialog = new PopUpDialogQRCode(this
                     , Eviroment.getEviroment(this), BitmapFactory
                     .decodeResource(getResources(), R.mipmap.ic_launcher));
-            mQRCodeDialog.show();
+            qrCodeDialog.show();
         }).show();
     }
 
@@ -365,7 +365,7 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
     /**
      * 跳转到我的名片
      */
-    private void jumpToScanCode() {
+    private void jumpToMyQrCode() {
         // Does nothing until the profile has loaded, because every extra comes from userInfo.
         if (userInfo == null) return;
         Intent intent = new Intent();
@@ -402,9 +402,9 @@ public class HrSettingsActivity extends BaseFingerprintActivity implements View.
      */
     private void jumpToSetting() {
         //通过路由获取设置页面的类
-        Postcard readyGo = ARouter.getInstance().build(ARouterConfig.getSettingActivityRouter());
-        LogisticsCenter.completion(readyGo);
-        Class<?> settingActivityClass = readyGo.getDestination();
+        Postcard postcard = ARouter.getInstance().build(ARouterConfig.getSettingActivityRouter());
+        LogisticsCenter.completion(postcard);
+        Class<?> settingActivityClass = postcard.getDestination();
         Intent intent = new Intent();
         if (userInfo != null) {
             // TextUtils.isEmpty covers both null and "", so a missing list also gets the default.

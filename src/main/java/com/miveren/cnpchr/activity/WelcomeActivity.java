@@ -103,7 +103,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     private boolean onAsyncThread = false;
     private long firstTime = 0;
     private UserMultiCompanyManager userMultiCompanyManager;
-    private boolean isShotcut;
+    private boolean isShortcut;
 
     public static final int PERMISSION_STORAGE_REQUEST_CODE = 1;
     public static final int PERMISSION_PHONE_STATUS_REQUEST_CODE = 2;
@@ -119,7 +119,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     private Button btnSsoLogin;
     private String companyId;
     private EditText et;//放token
-    private String sSoToken;
+    private String ssoToken;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,7 +136,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
         }
         mActivity = this;
         setContentView(R.layout.activity_welcome);
-        isShotcut = getIntent().getBooleanExtra("shortcut", false);
+        isShortcut = getIntent().getBooleanExtra("shortcut", false);
 
         llWelcome = findViewById(R.id.welcome_ll);
 
@@ -250,14 +250,14 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     }
 
     private void showReadPhonePermissionFirstRefuseDialog() {
-        RFDialog rfDialog3 = new RFDialog(this);
-        rfDialog3.setContent(getString(R.string.permission_phone_status_tip))
+        RFDialog rfDialog = new RFDialog(this);
+        rfDialog.setContent(getString(R.string.permission_phone_status_tip))
                 .setRightButton(getString(R.string.permission_grant), v -> {
                     requestPhoneStatusPermission();
-                    rfDialog3.close();
+                    rfDialog.close();
                 })
                 .setLeftButton(getString(R.string.permission_refuse), v -> initask());
-        rfDialog3.show();
+        rfDialog.show();
     }
 
     @Override
@@ -304,7 +304,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
             case REQUEST_CODE_GET_INSTALLED_APPS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 同意权限申请
-                    requestInstalledAppsPermission();
+                    ssoApiLogin();
 
                 } else {
                     // 拒绝权限申请
@@ -339,7 +339,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
         rfDialog.setNegativeButton(getString(R.string.queding), new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 mActivity.finish();
             }
         });
@@ -356,7 +356,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
             rfDialog.show();
             return false;
         }
-        if (this.isRunningInEmualtor()) {
+        if (this.isRunningInEmulator()) {
             rfDialog.setContent("检测到程序运行在模拟器中。为了保证安全，将停止运行。");
             rfDialog.show();
             return false;
@@ -377,7 +377,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     protected void onStop() {
         // The "1" written in onCreate is set back to "0" here. A later restart through onStart
         // does not set it to "1" again.
-        updateLunchTimes();
+        updateLaunchTimes();
         CacheUtils.getInstance("fingerPrint").put("open", "0");
         super.onStop();
     }
@@ -492,7 +492,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
                 edit.putLong("versioncode", PhoneUtils.getVersionCode(context.getPackageName(), context));
                 AppUtils.getAppVersionCode();
                 edit.putBoolean("hasAccess", false);
-                // Resetting lunchTimes to 0 restarts the count kept by updateLunchTimes for the
+                // Resetting lunchTimes to 0 restarts the count kept by updateLaunchTimes for the
                 // new version.
                 edit.putInt("lunchTimes", 0);
             });
@@ -749,7 +749,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
         }
     };
 
-    private void updateLunchTimes() {//更新登录的次数
+    private void updateLaunchTimes() {//更新登录的次数
         final CustomConfigManager customConfigManager = RuixinInstance.getInstance().getCustomConfigManager();
         // One is added on every onStop. For example, a stored 4 becomes 5, and autoLogin resets it
         // to 0 after an upgrade.
@@ -769,7 +769,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     /**
      * 判断是否运行在模拟器中
      */
-    boolean isRunningInEmualtor() {
+    boolean isRunningInEmulator() {
         boolean isEmulator = false;
         Process process = null;
         DataOutputStream os = null;
@@ -889,7 +889,7 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
      */
     public void hrLogin() {
         WorkManager.getInstance(WelcomeActivity.this).getWorkInfoByIdLiveData(
-                ssoManager.shadowLogin("LoginSsoTask", sSoToken, "manual", System.currentTimeMillis())
+                ssoManager.shadowLogin("LoginSsoTask", ssoToken, "manual", System.currentTimeMillis())
         ).observe(WelcomeActivity.this, new androidx.lifecycle.Observer<WorkInfo>() {
             @Override
             public void onChanged(WorkInfo workInfo) {
@@ -944,14 +944,14 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
         if (permissionInfo == null || (permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) != PermissionInfo.PROTECTION_DANGEROUS
                 || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 
-            requestInstalledAppsPermission();
+            ssoApiLogin();
 
 
         } else {
             // Below M this branch does nothing, so the button has no effect there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(PERMISSION_GET_INSTALLED_APPS) == PackageManager.PERMISSION_GRANTED) {
-                    requestInstalledAppsPermission();
+                    ssoApiLogin();
 
 
                 } else {
@@ -965,13 +965,13 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
 
     }
 
-    private void requestInstalledAppsPermission() {
+    private void ssoApiLogin() {
         SsoApi ssoApi = SsoApi.createInstance();
         ssoApi.login(this, new SsoCallback() {
             @Override
             public void onSuccess(String token) {
-                // hrLogin reads sSoToken, so the token has to be stored before it is called.
-                sSoToken = token;
+                // hrLogin reads ssoToken, so the token has to be stored before it is called.
+                ssoToken = token;
                 et.setText(token);
                 hrLogin();
             }
@@ -998,14 +998,14 @@ public class WelcomeActivity extends WelcomeActivityBase implements View.OnClick
     }
 
     private void handleShortcut() {
-        boolean isShotcut = getIntent().getBooleanExtra("shortcut", false);
-        if (isShotcut) {
+        boolean isShortcut = getIntent().getBooleanExtra("shortcut", false);
+        if (isShortcut) {
             // The command is cached only for shortcut launches, but the flag below is written
             // every time, so a normal launch stores false.
             CacheUtils.getInstance().put("shortcut_command", getIntent().getStringExtra("shortcut_command"));
         }
         SharedPreferences sharedPreferences = getSharedPreferences("SP_COMMAND",
                 Context.MODE_PRIVATE);
-        sharedPreferences.edit().putBoolean("isShotcut", isShotcut).apply();
+        sharedPreferences.edit().putBoolean("isShotcut", isShortcut).apply();
     }
 }

@@ -86,14 +86,14 @@ public class HomeFragment extends DisposableFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initDate();
+        initData();
         initView(view);
-        initLienter();
-        getWorkTobData();
+        initListener();
+        getWorkTabData();
         getSubApplicationData();
     }
 
-    private void initDate() {
+    private void initData() {
         // 从SharedPreferences 取出配置数据
         SharedPreferences preferences = getContext().getSharedPreferences("cnpc", Context.MODE_PRIVATE);
         // The key is "CUSTOM" plus the current user id, so each account reads its own config. When
@@ -127,7 +127,7 @@ public class HomeFragment extends DisposableFragment {
         new Thread(() -> RuixinInstance.getInstance().getCustomConfigManager().downloadGlobalSetting()).start();
     }
 
-    private void initLienter() {
+    private void initListener() {
         // 监听AppBarLayout滑动过程
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -185,10 +185,10 @@ public class HomeFragment extends DisposableFragment {
             }
         });
         mSettingIv.setOnClickListener((view1 -> startActivity(new Intent(getActivity(), HrSettingsActivity.class))));
-        initBanaer();
+        initBanner();
     }
 
-    private void initBanaer() {
+    private void initBanner() {
         mList_path = new ArrayList<>();
         mList_title = new ArrayList<>();
         // Any null level leaves the image list empty, and the banner starts with no pages.
@@ -212,7 +212,7 @@ public class HomeFragment extends DisposableFragment {
         mBanner.isAutoPlay(true);
         // The indicator gets its count from the same list as the banner so the dots match the
         // pages.
-        home_BannerIndicator.setUpWidthBanner(mBanner, mList_path.size());
+        home_BannerIndicator.setUpWithBanner(mBanner, mList_path.size());
         mBanner.setIndicatorGravity(6).setOnBannerListener((position) -> {
             Bundle mBundle = new Bundle();
             mBundle.putString("path", this.banner.get(position).getLink());
@@ -266,7 +266,7 @@ public class HomeFragment extends DisposableFragment {
         }
     }
 
-    private void getWorkTobData(){
+    private void getWorkTabData(){
         // Posted to the main thread because it touches views, so callers may be on any thread.
         AndroidSchedulers.mainThread().createWorker().schedule(() -> {
             // A null or empty list leaves the grid as it was.
@@ -286,7 +286,7 @@ public class HomeFragment extends DisposableFragment {
                     BrowserActivityIntentUtils.intent(getActivity(), mBundle);
                 });
             } else {
-                Log.d("aaaa", "getWorkTobData: 11111111111111_______________________________1111111111111111");
+                Log.d("aaaa", "getWorkTabData: 11111111111111_______________________________1111111111111111");
             }
         });
     }

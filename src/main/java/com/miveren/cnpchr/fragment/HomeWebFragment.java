@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeWebFragment extends BaseAgentWebFragment{
 	public static final String TAG = "HomeWebFragment";
-	private String mineUrl;
+	private String homeUrl;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,18 +37,18 @@ public class HomeWebFragment extends BaseAgentWebFragment{
 
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-		// Registering delivers a pending sticky event at once on this main thread, so mineUrl is
+		// Registering delivers a pending sticky event at once on this main thread, so homeUrl is
 		// set before super.onViewCreated runs.
 		EventBus.getDefault().register(this);
 		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void getMainDate(HomeBeanEvent eventBean){
+	public void onLinkEvent(HomeBeanEvent eventBean){
 		// Empty links are ignored. A non-empty one replaces the URL and posts a sticky
 		// token-renewal request.
 		if (!TextUtils.isEmpty(eventBean.getLink())){
-			mineUrl = eventBean.getLink();
+			homeUrl = eventBean.getLink();
 			EventBus.getDefault().postSticky(new RenewTokenEventBus());
 		}
 	}
@@ -76,11 +76,11 @@ public class HomeWebFragment extends BaseAgentWebFragment{
 		String myUrl = "";
 		if (NetworkUtils.networkConnection()){
 			// Online with no link yet gives "".
-			if (mineUrl == null) return "";
+			if (homeUrl == null) return "";
 			setRefreshAndNoCacheFlag(false);
-			myUrl = mineUrl;
+			myUrl = homeUrl;
 		}else {
-			// Offline always shows the local error page and a toast, whatever mineUrl holds.
+			// Offline always shows the local error page and a toast, whatever homeUrl holds.
 			myUrl = GlobalConfig.LOCAL_ERROR_PAGE_URL;
 			ToastUtils.showShort(getResources().getString(R.string.qjcwllj));
 		}

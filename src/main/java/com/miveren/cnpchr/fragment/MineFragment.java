@@ -50,7 +50,7 @@ public class MineFragment extends BaseAgentWebFragment{
 	}
 
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void getMainDate(MineBeanEvent eventBean){
+	public void onLinkEvent(MineBeanEvent eventBean){
 		// Empty links are ignored. A non-empty one replaces the URL and requests a token renewal.
 		if (!TextUtils.isEmpty(eventBean.getLink())){
 			mineUrl = eventBean.getLink();

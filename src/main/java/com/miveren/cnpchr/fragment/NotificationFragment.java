@@ -106,12 +106,12 @@ public class NotificationFragment extends DisposableFragment {
     }
 
     /**
-     * tag true offers Delete and Copy, false offers only Delete; choice 0 is always Delete. fence
-     * is the adapter position of msg.
+     * withCopy true offers Delete and Copy, false offers only Delete; choice 0 is always Delete.
+     * msgPosition is the adapter position of msg.
      */
-    protected void onCreateDialog(String copyText, BaseChatMessage msg, int fence, boolean tag) {
+    protected void onCreateDialog(String copyText, BaseChatMessage msg, int msgPosition, boolean withCopy) {
         List<String> buttonNames = new ArrayList<>();
-        if (tag) {
+        if (withCopy) {
             buttonNames.clear();
             buttonNames.add(getContext().getResources().getString(R.string.shanchu));
             buttonNames.add(getContext().getResources().getString(R.string.fuzhi));
@@ -130,13 +130,13 @@ public class NotificationFragment extends DisposableFragment {
                             // The row is removed only when the manager reports the deletion
                             // succeeded. Exceptions are printed and the list is kept.
                             if (pubSubManager.deleteSingleMessage(msg)) {
-                                list.remove(fence);
-                                adapter.notifyItemRemoved(fence);
+                                list.remove(msgPosition);
+                                adapter.notifyItemRemoved(msgPosition);
                                 // Rows after the removed one shift up and are rebound. E.g.
                                 // removing 2 of 5 leaves size 4 and rebinds positions 2..3.
                                 // Removing the last row needs no rebind.
-                                if (fence != list.size()) {
-                                    adapter.notifyItemRangeChanged(fence, list.size() - fence);
+                                if (msgPosition != list.size()) {
+                                    adapter.notifyItemRangeChanged(msgPosition, list.size() - msgPosition);
                                 }
                             }
                         } catch (Exception e) {

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NotificationWebFragment extends BaseAgentWebFragment {
     public static final String TAG = "NotificationWebFragment";
 
-    private String mineUrl;
+    private String notificationUrl;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class NotificationWebFragment extends BaseAgentWebFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Registering delivers any NotificationBeanEvent already posted as sticky, so mineUrl can
-        // be set before the base view setup runs.
+        // Registering delivers any NotificationBeanEvent already posted as sticky, so
+        // notificationUrl can be set before the base view setup runs.
         EventBus.getDefault().register(this);
         super.onViewCreated(view, savedInstanceState);
     }
@@ -54,10 +54,10 @@ public class NotificationWebFragment extends BaseAgentWebFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getMainDate(NotificationBeanEvent event) {
-        // An empty link is ignored and the previous mineUrl is kept.
+    public void onLinkEvent(NotificationBeanEvent event) {
+        // An empty link is ignored and the previous notificationUrl is kept.
         if(!TextUtils.isEmpty(event.getLink())) {
-            mineUrl = event.getLink();
+            notificationUrl = event.getLink();
             // Posted as sticky so a subscriber that registers later still receives it.
             EventBus.getDefault().postSticky(new RenewTokenEventBus());
         }
@@ -68,11 +68,11 @@ public class NotificationWebFragment extends BaseAgentWebFragment {
         String url;
         if(NetworkUtils.networkConnection()) {
             // No link has arrived yet, so an empty URL is returned.
-            if(mineUrl == null) {
+            if(notificationUrl == null) {
                 return "";
             }
             setRefreshAndNoCacheFlag(false);
-            url = mineUrl;
+            url = notificationUrl;
         }else {
             // When offline, the local error page is used and a toast is shown on every call.
             url = GlobalConfig.LOCAL_ERROR_PAGE_URL;

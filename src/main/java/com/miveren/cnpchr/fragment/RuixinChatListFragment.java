@@ -76,7 +76,7 @@ public class RuixinChatListFragment extends DisposableFragment
     //实例管理类
     private ChatManager commonChatManager;
     private GroupManager groupChatManager;
-    private IRuixinPubSubManager pubSubManagerV2;
+    private IRuixinPubSubManager pubSubManager;
     private RXCommandManager menuManager;
 
 
@@ -181,7 +181,7 @@ public class RuixinChatListFragment extends DisposableFragment
         // 获取实例
         commonChatManager = RuixinInstance.getInstance().getChatManager();
         groupChatManager = RuixinInstance.getInstance().getGroupManager();
-        pubSubManagerV2 = RuixinInstance.getInstance().getPubSubManager();
+        pubSubManager = RuixinInstance.getInstance().getPubSubManager();
         mStatbar_height = view.findViewById(R.id.statbar_height);
         mListView = view.findViewById(R.id.qixin_chat_list);
         createChatsRelativeLayout = view.findViewById(R.id.rl_create_chats);

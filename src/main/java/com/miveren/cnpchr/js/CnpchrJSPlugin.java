@@ -48,9 +48,9 @@ public class CnpchrJSPlugin extends X5RXOpenAPIPlugin {
             mHandler.sendMessage(msg);
 
             // If this call fails, "getOcr failed" goes back to the JS caller of this command.
-            OpenOcrCallback openIDorbanckCallback = getOpenOcrCallback(command, "getOcr failed");
+            OpenOcrCallback callback = getOpenOcrCallback(command, "getOcr failed");
             try {
-                command.getParam().put("openLiveFaceCallback",openIDorbanckCallback);
+                command.getParam().put("openLiveFaceCallback",callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -67,9 +67,9 @@ public class CnpchrJSPlugin extends X5RXOpenAPIPlugin {
             mHandler.sendMessage(m);
             // The failure text sent back to JS is the Chinese message for a failed video
             // recording.
-            OpenOcrCallback openIDorbanckCallback = getOpenOcrCallback(command, "视频录制失败");
+            OpenOcrCallback callback = getOpenOcrCallback(command, "视频录制失败");
             try {
-                command.getParam().put("openUpVideoCallback",openIDorbanckCallback);
+                command.getParam().put("openUpVideoCallback",callback);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -112,8 +112,8 @@ public class CnpchrJSPlugin extends X5RXOpenAPIPlugin {
             // bridge methods send first.
             try {
 
-                OpenOcrCallback openIDorbanckCallback = getOpenOcrCallback(command, "getOcr failed");
-                command.getParam().put("idorbanckCallback", openIDorbanckCallback);
+                OpenOcrCallback callback = getOpenOcrCallback(command, "getOcr failed");
+                command.getParam().put("idorbanckCallback", callback);
             } catch (JSONException e) {
                 LogUtils.e(e);
             }
